@@ -1,0 +1,8 @@
+package parser;
+
+public class InvalidQualifierException extends Exception {
+
+	public InvalidQualifierException(String message){
+		super(message);
+	}
+}
