@@ -29,23 +29,23 @@ public class Recognizer {
 		return generateAST(expr, 0);
 	}
 	
-	public static String getType(String file){
-		if(file.charAt(0) == '(')
+	public static String getType(String str){
+		if(str.charAt(0) == '(')
 			return EXPR;
 		
-		else if(file.charAt(0) == '"' && file.charAt(file.length()-1) == '"')
+		else if(str.charAt(0) == '"' && str.charAt(str.length()-1) == '"')
 			return STRING;
 		try {
-			Integer.parseInt(file);
+			Integer.parseInt(str);
 			return INTEGER;
 		} 
 		catch (NumberFormatException ne) {
 			try{
-				BigInteger bi = new BigInteger(file);
+				new BigInteger(str);
 			} catch (Exception e){
 				
 				try {
-					Float.parseFloat(file);
+					Float.parseFloat(str);
 					return FLOAT;
 				} catch (NumberFormatException nf) {
 					return FUNCTION;
@@ -117,16 +117,16 @@ public class Recognizer {
 		String token = "";
 		boolean firstRun = true;
 	
-		String file = prevToken.getValue();
+		String stripped = prevToken.getValue();
 				
 		
 		//check for even number of quotation marks first
-		if(countQuotes(file) % 2 != 0){
+		if(countQuotes(stripped) % 2 != 0){
 			throw new ParseException("Missing closing quotation mark", 
 					expr.lastIndexOf('"'));
 			}
 		
-		if(countMatch(file, '(') < countMatch(file, ')')){
+		if(countMatch(stripped, '(') < countMatch(stripped, ')')){
 			throw new ParseException("Mismatching open and close parenthesis",
 					expr.lastIndexOf(')'));
 		}
@@ -134,16 +134,16 @@ public class Recognizer {
 
 		int charUpTo = -1;
 		
-		for(int i = 0; i < file.length(); i++){
-			char next = file.charAt(i);
+		for(int i = 0; i < stripped.length(); i++){
+			char next = stripped.charAt(i);
 						
 			//nothing may follow the outermost closing parenthesis
 			if(i > charUpTo && charUpTo != -1)
 				throw new ParseException("Unexpected character encountered",
-						findOffset(expr, file, i));
+						findOffset(expr, stripped, i));
 			
 			if(next == '('){
-				int rparPosn = (getRPARPosn(file, i));
+				int rparPosn = getRPARPosn(stripped, i);
 				
 				if(rparPosn > charUpTo)
 					charUpTo = rparPosn;
@@ -156,21 +156,20 @@ public class Recognizer {
 					boolean spaceFound = true;
 					
 					while(spaceFound)
-						if(file.charAt(i+1) == ' ' || file.charAt(i+1) == '\t')
+						if(stripped.charAt(i+1) == ' ' || stripped.charAt(i+1) == '\t')
 							i++;
 						else
 							spaceFound = false;
-					if(!isAlpha(file.charAt(i+1)))
+					if(!isAlpha(stripped.charAt(i+1)))
 						throw  new ParseException("Expecting identifier", i+1);
 				}
 				
 				//escape recursion on the first expression
 				if(i == 0){}
 				
-				else if(file.charAt(i) == '('){
+				else if(stripped.charAt(i) == '('){
 
-					String newExpr = file.substring(i, rparPosn + 1).trim();
-					prevToken.addToken(generateAST(file.substring(i,
+					prevToken.addToken(generateAST(stripped.substring(i,
 							rparPosn + 1), offsetFromRoot + i));
 					
 					i = rparPosn + 1;
@@ -186,7 +185,7 @@ public class Recognizer {
 								firstRun == false){
 							throw new ParseException("Unexpected value " + 
 									"encountered", 
-									findOffset(expr, file, i-token.length() + 
+									findOffset(expr, stripped, i-token.length() + 
 									offsetFromRoot));
 						}
 					
@@ -197,9 +196,9 @@ public class Recognizer {
 
 			//beginning of a string
 			else if(next == '"'){
-				int rquotePosn = file.indexOf('"', i + 1);
+				int rquotePosn = stripped.indexOf('"', i + 1);
 				
-				prevToken.tokenize(file.substring(i, rquotePosn + 1), i + offsetFromRoot);
+				prevToken.tokenize(stripped.substring(i, rquotePosn + 1), i + offsetFromRoot);
 				
 				i = rquotePosn + 1;
 				token = "";
@@ -211,7 +210,7 @@ public class Recognizer {
 					if(getType(token).equals(FUNCTION) && firstRun == false 
 							&& i + offsetFromRoot > i){
 						throw new ParseException("Unexpected value " + 
-								"encountered", offsetFromRoot + findOffset(expr, file, i-token.length()));
+								"encountered", offsetFromRoot + findOffset(expr, stripped, i-token.length()));
 					}
 					//throw a syntax error if an elemcent with a space is not in 
 					//the first position.
@@ -219,7 +218,7 @@ public class Recognizer {
 							&& i + offsetFromRoot <= i){
 						throw new ParseException("Unexpected value " + 
 								"encountered", 
-								findOffset(expr, file, i-token.length()));
+								findOffset(expr, stripped, i-token.length()));
 					}
 
 					firstRun = false;
