@@ -21,7 +21,7 @@ public class MethodHandler {
 			}
 			URLClassLoader classloader = 
 					URLClassLoader.newInstance(
-							new URL[] { new URL("jar:" + "file:"+ jarPath + "!/")}
+							new URL[] { new URL("jar:file:" + jarPath + "!/")}
 						);
 			
 			methodsClass = classloader.loadClass(classname);
@@ -77,9 +77,9 @@ public class MethodHandler {
 		return match;
 	}
 	
-	public Object invokeMethod(Method methodName, Object[] args){
+	public Object invokeMethod(Method method, Object[] args){
 		try {
-			return methodName.invoke(methodsClass, args);
+			return method.invoke(methodsClass, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -107,14 +107,12 @@ public class MethodHandler {
 		String ac = argClass.getSimpleName();
 		
 		if((mc.equals("Integer") && ac.equals("int")) ||
-			(mc.equals("int") && ac.equals("Integer")) ||
-			(mc.equals("int") && ac.equals("int")))
+			(mc.equals("int") && ac.equals("Integer")))
 			return true;
 
 		else if((mc.equals("Float") && ac.equals("float")) ||
 				(mc.equals("Float") && ac.equals("Float")) || 
-				(mc.equals("float") && ac.equals("Float")) ||
-				(mc.equals("float") && ac.equals("float")))
+				(mc.equals("float") && ac.equals("Float")))
 			return true;
 		
 		return false;
