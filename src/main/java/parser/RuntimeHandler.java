@@ -9,8 +9,8 @@ public abstract class RuntimeHandler {
 
 	private String cmd;
 
-	public RuntimeHandler(String ch) {
-		this.cmd = ch;
+	public RuntimeHandler(String cmd) {
+		this.cmd = cmd;
 	}
 
 	public boolean equals(String cmd) {

@@ -25,7 +25,7 @@ public class Token {
 	}
 	
 	public String getValue(){
-		return new String(this.value);
+		return this.value;
 	}
 	
 	public Object getParsedValue(){
